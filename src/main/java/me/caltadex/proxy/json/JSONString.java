@@ -1,0 +1,7 @@
+package me.caltadex.proxy.json;
+
+public interface JSONString {
+
+    public String toJSONString();
+	
+}
