@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Scanner;
 import java.util.UUID;
 
-import me.caltadex.proxy.json.JSONObject;
+import org.json.JSONObject;
 import me.caltadex.proxy.main.Main;
 
 import org.bukkit.Bukkit;
@@ -49,7 +49,7 @@ public class Proxychecks implements Listener {
     public static String IPCheckers(String IP,String GetString)  {
         try {
 			String result = "";
-			Scanner check = new Scanner(new URL("https://proxycheck.io/v1/" + IP + "&vpn=1&asn=1&node=0&time=0").openStream());
+			Scanner check = new Scanner(new URL(Main.instance.getConfig().getString("ApiUrl") + IP + "&vpn=1&asn=1&node=0&time=0").openStream());
 			while (check.hasNextLine()) {
 			    result += check.nextLine();
 			}
@@ -64,7 +64,7 @@ public class Proxychecks implements Listener {
     public  void IPInfo(String IP) throws Exception {
         try {
 			String result = "";
-			Scanner check = new Scanner(new URL("https://proxycheck.io/v1/" + IP + "&vpn=1&asn=1&node=0&time=0").openStream());
+			Scanner check = new Scanner(new URL(Main.instance.getConfig().getString("ApiUrl") + IP + "&vpn=1&asn=1&node=0&time=0").openStream());
 			while (check.hasNextLine()) {
 			    result += check.nextLine();
 			}
@@ -88,7 +88,7 @@ public class Proxychecks implements Listener {
     public  Boolean Check2(String IP, String Trigger){
         try {
 			String result = "";
-			Scanner ProxyChecker2 = new Scanner(new URL("https://proxycheck.io/v1/" + IP + "&vpn=1&asn=1&node=0&time=0").openStream());
+			Scanner ProxyChecker2 = new Scanner(new URL(Main.instance.getConfig().getString("ApiUrl") + IP + "&vpn=1&asn=1&node=0&time=0").openStream());
 			while (ProxyChecker2.hasNextLine()) {
 			    result += ProxyChecker2.nextLine();
 			}
@@ -156,7 +156,7 @@ public class Proxychecks implements Listener {
 			    	e.allow();
 			    }	
 			    if(ConsoleOutput && isProxy ){
-			        Bukkit.getLogger().warning("[" + format.format(now)  + "] Player " + playerName + " tried logging in with IP " + IP + "but was blocked");
+			        Bukkit.getLogger().warning("[" + format.format(new Date())  + "] Player " + playerName + " tried logging in with IP " + IP + "but was blocked");
 			    }
 	}
 

@@ -2,6 +2,8 @@ package me.caltadex.proxy.json;
 
 import java.io.StringWriter;
 
+import org.json.JSONWriter;
+
 public class JSONStringer extends JSONWriter {
 
     public JSONStringer() {

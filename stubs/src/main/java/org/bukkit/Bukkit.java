@@ -1,0 +1,45 @@
+// Stand-in of the server API.
+package org.bukkit;
+
+import java.util.Collection;
+import java.util.Set;
+import java.util.UUID;
+import java.util.logging.Logger;
+
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginManager;
+
+import standin.Server;
+
+public final class Bukkit {
+
+	public static Server server;
+
+	public static Logger getLogger() {
+		return server.logger;
+	}
+
+	public static PluginManager getPluginManager() {
+		return server.pluginManager;
+	}
+
+	public static Collection<Player> getOnlinePlayers() {
+		return server.players.values();
+	}
+
+	public static Player getPlayerExact(String name) {
+		return server.players.get(name);
+	}
+
+	public static OfflinePlayer getOfflinePlayer(UUID uuid) {
+		return () -> uuid;
+	}
+
+	public static Set<OfflinePlayer> getBannedPlayers() {
+		return server.bannedPlayers;
+	}
+
+	public static void banIP(String address) {
+		server.bannedIps.add(address);
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in of the server API.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+	String getName();
+
+	/** The console has every permission; a player overrides this. */
+	default boolean hasPermission(String name) {
+		return true;
+	}
+
+	default void sendMessage(String message) {
+		System.out.println("[to " + getName() + "] " + message);
+	}
+}
