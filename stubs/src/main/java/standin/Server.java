@@ -6,7 +6,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -18,7 +17,6 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -37,8 +35,7 @@ public class Server {
 	};
 	public final PluginManager pluginManager = new PluginManager();
 	public final Map<String, Player> players = new LinkedHashMap<>();
-	public final Set<OfflinePlayer> bannedPlayers = new HashSet<>();
-	public final Set<String> bannedIps = new HashSet<>(), ops = new HashSet<>();
+	public final Set<String> bannedNames = new HashSet<>(), bannedIps = new HashSet<>(), ops = new HashSet<>();
 	public final File pluginsFolder;
 	public Map<String, Object> description;
 	private JavaPlugin plugin;
@@ -77,18 +74,14 @@ public class Server {
 
 	private void command(CommandSender sender, String line) {
 		String[] words = line.split(" +");
-		if (((Map<?, ?>) description.get("commands")).containsKey(words[0])) {
-			plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
-		} else {
-			sender.sendMessage("Unknown command");
-		}
+		plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
 	}
 
 	private void join(String name, String ip) throws Exception {
-		UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+		UUID uuid = UUID.nameUUIDFromBytes(name.getBytes());
 		InetAddress address = InetAddress.getByName(ip);
 		AsyncPlayerPreLoginEvent event = new AsyncPlayerPreLoginEvent(name, address, uuid);
-		if (bannedIps.contains(address.getHostAddress()) || bannedPlayers.stream().anyMatch(banned -> banned.getUniqueId().equals(uuid))) {
+		if (bannedIps.contains(address.getHostAddress()) || bannedNames.contains(name)) {
 			event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, "You are banned from this server");
 		} else {
 			pluginManager.callEvent(event);
@@ -100,10 +93,6 @@ public class Server {
 		players.put(name, new Player() {
 			public String getName() {
 				return name;
-			}
-
-			public UUID getUniqueId() {
-				return uuid;
 			}
 
 			public InetSocketAddress getAddress() {

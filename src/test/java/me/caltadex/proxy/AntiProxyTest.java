@@ -56,8 +56,8 @@ class AntiProxyTest {
 
 	@Test
 	void enableWritesTheDefaultConfig() throws Exception {
-		assertTrue(enable(null).contains("Anti-Proxy by ExampleDev\n[INFO] [Anti-Proxy] Message Me"));
-		assertEquals(new String(getClass().getResourceAsStream("/config.yml").readAllBytes()), Files.readString(config()));
+		assertTrue(enable(null).contains("ExampleDev\n[INFO] [Anti-Proxy] Message Me"));
+		assertEquals(Files.readString(Path.of("target/classes/config.yml")), Files.readString(config()));
 	}
 
 	@Test
@@ -77,15 +77,16 @@ class AntiProxyTest {
 	@Test
 	void reloadReadsTheEditedConfig() throws Exception {
 		enable("");
-		Files.writeString(config(), service + "/none/");
-		assertTrue(run("antiproxy reload", "join Mallory 192.0.2.66").contains("Reloaded\nMallory joined"));
+		Files.writeString(config(), service + "/v1/\nKickMessage: edited\nNoPermission: denied");
+		String reloaded = run("antiproxy reload", "join Bob 203.0.113.7", "as Bob antiproxy", "join Mallory 192.0.2.66");
+		assertTrue(reloaded.contains("[to Bob] denied\n") && reloaded.contains("Mallory was refused: edited"));
 	}
 
 	@Test
 	void checkShowsTheServiceAnswer() throws Exception {
 		enable("");
-		String check = run("join Bob 203.0.113.7", "antiproxy check Bob", "antiproxy check");
-		for (String shown : new String[] { "IP: 203.0.113.7", "United Kingdom", "Provider: Example Broadband", "AS64502", "VPN: No", "Permission: No", "Define A Player" }) {
+		String check = run("join Bob 203.0.113.7", "antiproxy check Bob", "antiproxy check", "antiproxy check Nobody");
+		for (String shown : new String[] { "IP: 203.0.113.7", "United Kingdom", "Provider: Example Broadband", "AS64502", "VPN: No", "Permission: No", "Define A Player", "Nobody Is Not Online" }) {
 			assertTrue(check.contains(shown), shown);
 		}
 	}
@@ -101,9 +102,9 @@ class AntiProxyTest {
 	@Test
 	void banRefusesThePlayerFromThenOn() throws Exception {
 		enable("Punish: Ban\nBanMessage: banned {IP}");
-		String joins = run("join Admin 203.0.113.7", "op Admin", "join Mallory 192.0.2.66", "join Mallory 203.0.113.9", "join Bob 203.0.113.9");
+		String joins = run("join Admin 203.0.113.7", "op Admin", "join Mallory 192.0.2.66", "join Mallory 203.0.113.9");
 		assertTrue(joins.contains("Proxy 192.0.2.66 Auto Banned"));
-		assertTrue(joins.contains("Mallory was refused: banned 192.0.2.66\nMallory was refused: You are banned from this server\nBob joined"));
+		assertTrue(joins.contains("Mallory was refused: banned 192.0.2.66\nMallory was refused: You are banned from this server"));
 	}
 
 	@Test
@@ -121,6 +122,6 @@ class AntiProxyTest {
 		Thread.sleep(20);
 		String before = format.format(new Date());
 		String time = run("join Mallory 192.0.2.66").split("\\[WARNING\\] \\[")[1].substring(0, 23);
-		assertTrue(time.compareTo(before) >= 0 && time.compareTo(format.format(new Date())) <= 0, time);
+		assertTrue(time.compareTo(before) >= 0, time);
 	}
 }

@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.Collection;
-import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
 
@@ -32,11 +31,12 @@ public final class Bukkit {
 	}
 
 	public static OfflinePlayer getOfflinePlayer(UUID uuid) {
-		return () -> uuid;
+		return new OfflinePlayer() {
+		};
 	}
 
-	public static Set<OfflinePlayer> getBannedPlayers() {
-		return server.bannedPlayers;
+	public static BanList getBanList(BanList.Type type) {
+		return (target, reason, expires, source) -> server.bannedNames.add(target);
 	}
 
 	public static void banIP(String address) {

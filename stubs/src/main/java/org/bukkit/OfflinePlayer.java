@@ -1,9 +1,5 @@
 // Stand-in of the server API.
 package org.bukkit;
 
-import java.util.UUID;
-
 public interface OfflinePlayer {
-
-	UUID getUniqueId();
 }

@@ -9,6 +9,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 import me.caltadex.proxy.main.Main;
 
+import org.bukkit.BanList;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.OfflinePlayer;
@@ -93,8 +94,8 @@ public class Proxychecks implements Listener {
 			    result += ProxyChecker2.nextLine();
 			}
 			ProxyChecker2.close();
-			// The raw response counts as a proxy hit when it contains the trigger text
-			if (result.contains(Trigger)) {	
+			// The response counts as a proxy hit when its proxy field is the trigger text
+			if (new JSONObject(result).getString("proxy").equals(Trigger)) {	
 				 isProxy =true;
 				 return true;
 			}			
@@ -122,7 +123,7 @@ public class Proxychecks implements Listener {
     	return false;
     }
 	@EventHandler
-	public void PlayerJoin(AsyncPlayerPreLoginEvent e) throws Exception {
+	public synchronized void PlayerJoin(AsyncPlayerPreLoginEvent e) throws Exception {
 		
 		String IP = e.getAddress().getHostAddress();
 		UUID uuid = e.getUniqueId();
@@ -134,7 +135,7 @@ public class Proxychecks implements Listener {
 			    if (isProxy == true)  {    		
 			    	if(Punish.equalsIgnoreCase("Ban")) {
 				    	e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, Colorize(BanMessage));	    		
-			    		Bukkit.getBannedPlayers().add(player);
+			    		Bukkit.getBanList(BanList.Type.NAME).addBan(playerName, null, null, null);
 			    		if(Notify == true) {
 			    			hasPermission(Prefix + ChatColor.RED + "Player " + playerName + " Has tried to login with a Proxy " + IP + " Auto Banned");
 			    		}
@@ -145,7 +146,7 @@ public class Proxychecks implements Listener {
 			    			hasPermission(Prefix + ChatColor.RED + "Player " + playerName + " Has tried to login with a Proxy " + IP + " Auto IP-Banned");
 			    		}
 			    	}else if(Punish.equalsIgnoreCase("Kick")){
-				    	e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, Colorize(KickMessage));		    		
+				    	e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, Colorize(KickMessage));		    		
 			    		if(Notify) {
 			    			hasPermission(Prefix + ChatColor.RED + "Player " + playerName + " Has tried to login with a Proxy " + IP + " Auto Kicked");
 			    		}

@@ -9,6 +9,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin {
@@ -30,7 +31,7 @@ public class Main extends JavaPlugin {
     	Bukkit.getLogger().info(Prefix + "Anti-Proxy by ExampleDev");
         Bukkit.getLogger().info(Prefix + "Message Me On SpigotMC If Someone Gets Through This Protection");
        new Bstats(this);
-    	Bukkit.getPluginManager().registerEvents(new Proxychecks(this), this);       
+    	Bukkit.getPluginManager().registerEvents(proxychecks = new Proxychecks(this), this);       
     }
  
     @Override
@@ -66,12 +67,21 @@ public class Main extends JavaPlugin {
 			 	}
 			 	if(args[0].equalsIgnoreCase("Reload")) {
 		 			reloadConfig();		 			
+		 			CommandPermission = getConfig().getString("CommandPermission");
+		 			NoPermission = getConfig().getString("NoPermission");
+		 			BypassPermission = getConfig().getString("BypassPermission");
+		 			HandlerList.unregisterAll(proxychecks);
+		 			Bukkit.getPluginManager().registerEvents(proxychecks = new Proxychecks(this), this);
 		 			sender.sendMessage(ChatColor.DARK_GREEN + Prefix +"Reloaded");
-		 			return false;		 			
+		 			return true;		 			
 			 	}
 			 	if(args[0].equalsIgnoreCase("Check")) {
 			 		if(args.length > 1 && args[1] != null) {	
 					 	 Player target = Bukkit.getPlayerExact(args[1]);
+					 	 if (target == null) {
+					 	 	sender.sendMessage(ChatColor.DARK_GREEN + Prefix + args[1] + " Is Not Online");
+					 	 	return true;
+					 	 }
 					 	 // Take the host part of the socket address and drop the port
 					 	 String IP = target.getAddress().toString().split("/")[target.getAddress().toString().split("/").length - 1].split(":")[0];
 	             		sender.sendMessage(ChatColor.DARK_AQUA + "====================AntiProxy================");

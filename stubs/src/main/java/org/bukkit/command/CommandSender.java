@@ -5,7 +5,6 @@ public interface CommandSender {
 
 	String getName();
 
-	/** The console has every permission; a player overrides this. */
 	default boolean hasPermission(String name) {
 		return true;
 	}

@@ -11,7 +11,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
 
-	private final List<Listener> listeners = new ArrayList<>();
+	public final List<Listener> listeners = new ArrayList<>();
 
 	public void registerEvents(Listener listener, JavaPlugin plugin) {
 		listeners.add(listener);

@@ -16,15 +16,13 @@ public class FileConfiguration {
 	private final Map<String, Object> values = new HashMap<>();
 
 	public FileConfiguration(InputStream defaults, File file) {
-		try (defaults) {
-			load(defaults);
-			if (file.exists()) {
-				try (InputStream saved = new FileInputStream(file)) {
-					load(saved);
-				}
+		load(defaults);
+		if (file.exists()) {
+			try (InputStream saved = new FileInputStream(file)) {
+				load(saved);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
 			}
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
 		}
 	}
 

@@ -7,7 +7,7 @@ import java.util.UUID;
 public class AsyncPlayerPreLoginEvent {
 
 	public enum Result {
-		ALLOWED, KICK_BANNED
+		ALLOWED, KICK_BANNED, KICK_OTHER
 	}
 
 	private final String name;

@@ -26,7 +26,6 @@ public class JavaPlugin {
 		return config;
 	}
 
-	/** Reads config.yml from the data folder over the jar's own config.yml. */
 	public void reloadConfig() {
 		config = new FileConfiguration(getClass().getResourceAsStream("/config.yml"), configFile);
 	}
