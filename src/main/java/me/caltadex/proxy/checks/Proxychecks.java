@@ -74,12 +74,9 @@ public class Proxychecks implements Listener {
 			String Provider = obj.getString("provider");
 			String Country = obj.getString("country");
 			String Proxy = obj.getString("proxy");
-			String message1 = config.getString("KickMessage");
-			KickMessage = message1.replace("{IP}", IP).replace("{Provider}", Provider).replace("{Country}", Country).replace("{Proxy}", Proxy).replace("{NewLine}", "\n");
-			String message2 = config.getString("BanMessage");
-			BanMessage = message2.replace("{IP}", IP).replace("{Provider}", Provider).replace("{Country}", Country).replace("{Proxy}", Proxy).replace("{NewLine}", "\n");
-			String message3 = config.getString("IPBanMessage");
-			IPBanMessage = message3.replace("{IP}", IP).replace("{Provider}", Provider).replace("{Country}", Country).replace("{Proxy}", Proxy).replace("{NewLine}", "\n");
+			KickMessage = config.getString("KickMessage").replace("{IP}", IP).replace("{Provider}", Provider).replace("{Country}", Country).replace("{Proxy}", Proxy).replace("{NewLine}", "\n");
+			BanMessage = config.getString("BanMessage").replace("{IP}", IP).replace("{Provider}", Provider).replace("{Country}", Country).replace("{Proxy}", Proxy).replace("{NewLine}", "\n");
+			IPBanMessage = config.getString("IPBanMessage").replace("{IP}", IP).replace("{Provider}", Provider).replace("{Country}", Country).replace("{Proxy}", Proxy).replace("{NewLine}", "\n");
 			
         }
 		catch (Exception ex) {
