@@ -103,7 +103,7 @@ public class Proxychecks implements Listener {
 		isProxy =false;
 		return false;
     }
-	public void hasPermission(String message) {
+	public void NotifyStaff(String message) {
 		for(Player p : Bukkit.getOnlinePlayers()) {
 			if(p.hasPermission(NotifyPermission)) {
 				p.sendMessage(message);
@@ -134,18 +134,18 @@ public class Proxychecks implements Listener {
 				    	e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, Colorize(BanMessage));	    		
 			    		Bukkit.getBanList(BanList.Type.NAME).addBan(playerName, null, null, null);
 			    		if(Notify == true) {
-			    			hasPermission(Prefix + ChatColor.RED + "Player " + playerName + " Has tried to login with a Proxy " + IP + " Auto Banned");
+			    			NotifyStaff(Prefix + ChatColor.RED + "Player " + playerName + " Has tried to login with a Proxy " + IP + " Auto Banned");
 			    		}
 			    	}else if(Punish.equalsIgnoreCase("BanIP")) {
 				    	e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, Colorize(IPBanMessage));	    		
 			    	    Bukkit.banIP(IP);
 			    	    if(Notify == true) {
-			    			hasPermission(Prefix + ChatColor.RED + "Player " + playerName + " Has tried to login with a Proxy " + IP + " Auto IP-Banned");
+			    			NotifyStaff(Prefix + ChatColor.RED + "Player " + playerName + " Has tried to login with a Proxy " + IP + " Auto IP-Banned");
 			    		}
 			    	}else if(Punish.equalsIgnoreCase("Kick")){
 				    	e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, Colorize(KickMessage));		    		
 			    		if(Notify) {
-			    			hasPermission(Prefix + ChatColor.RED + "Player " + playerName + " Has tried to login with a Proxy " + IP + " Auto Kicked");
+			    			NotifyStaff(Prefix + ChatColor.RED + "Player " + playerName + " Has tried to login with a Proxy " + IP + " Auto Kicked");
 			    		}
 			    	}
 					
