@@ -83,7 +83,7 @@ public class Proxychecks implements Listener {
             ex.printStackTrace();
         }	
     }
-    public  Boolean Check2(String IP, String Trigger){
+    public  Boolean CheckAnswer(String IP, String Trigger){
         try {
 			String result = "";
 			Scanner ProxyChecker2 = new Scanner(new URL(Main.instance.getConfig().getString("ApiUrl") + IP + "&vpn=1&asn=1&node=0&time=0").openStream());
@@ -112,7 +112,7 @@ public class Proxychecks implements Listener {
 	}
     public Boolean Runcheck(String IP) throws Exception
     {
-    	if(Check2(IP,"Yes")) {
+    	if(CheckAnswer(IP,"Yes")) {
     		isProxy = true;
     		return true;
     	}    	
